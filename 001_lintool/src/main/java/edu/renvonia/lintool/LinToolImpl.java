@@ -2,6 +2,9 @@ package edu.renvonia.lintool;
 
 import java.util.ArrayList;
 
+import Jama.Matrix;
+import Jama.SingularValueDecomposition;
+
 public class LinToolImpl extends LinTool {
 
 	private static double tolerance = Math.pow(2, -20);

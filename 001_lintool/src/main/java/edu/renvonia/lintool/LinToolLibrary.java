@@ -1,5 +1,10 @@
 package edu.renvonia.lintool;
 
+import Jama.EigenvalueDecomposition;
+import Jama.Matrix;
+import Jama.QRDecomposition;
+import Jama.SingularValueDecomposition;
+
 /*
  * A static library class of methods wrapping the matrix decomposition classes.
  */

@@ -2,6 +2,9 @@ package edu.renvonia.lintool;
 
 import java.util.ArrayList;
 
+import Jama.Matrix;
+import Jama.SingularValueDecomposition;
+
 public class LinToolImpl extends LinTool {
 	static double EPSILON4 = Math.pow(2,-20);
 	boolean printref = false;	
@@ -363,7 +366,7 @@ public class LinToolImpl extends LinTool {
 		return -1;
 	}
 
-	void swapRows(double[][] slow, int i, int j) {
+	static void swapRows(double[][] slow, int i, int j) {
 		if(i == j) return;
 		int n = slow[0].length;
 		for(int c = 0; c < n; c++) {
@@ -887,7 +890,7 @@ public class LinToolImpl extends LinTool {
 			double [][] I = makeIdentityMatrix(n);
 			double [][] lambdaI = scalarProduct(-r.lambda[k],I);
 			double[][] Alambda =  add(A,lambdaI);
-			JMatrix AL = new JMatrix(Alambda);
+			Matrix AL = new Matrix(Alambda);
 			
 			// now start with basis column of S, and do inverse iteration
 			// by solving with the matrix from above
@@ -896,7 +899,7 @@ public class LinToolImpl extends LinTool {
 			for(iter2 = 0; iter2 < nsteps; iter2++) {
 				System.out.println("iter="+iter2);
 				// Solves (A - lambda*I)y = x at each step instead of forming the inverse.
-				JMatrix xk1 = AL.solve(vectorToJMatrix(xk));
+				Matrix xk1 = AL.solve(vectorToJMatrix(xk));
 				xk = JMatrixToVector(xk1);
 				xk = rescale(xk);
 			}
@@ -926,13 +929,13 @@ public class LinToolImpl extends LinTool {
 		return u;
 	}
 	
-	JMatrix vectorToJMatrix(double[] v) {
+	Matrix vectorToJMatrix(double[] v) {
 		double[][] A = new double[v.length][1];
 		for(int i = 0; i < v.length; i++) 
 			A[i][0] = v[i];
-		return new JMatrix(A);
+		return new Matrix(A);
 	}
-	double[] JMatrixToVector(JMatrix J) {
+	double[] JMatrixToVector(Matrix J) {
 		double[][] A = J.getArray();
 		double[] v = new double[A.length];
 		for(int i = 0; i < v.length; i++) v[i] = A[i][0];
@@ -1150,7 +1153,7 @@ public LinResult computeSVD3(double[][] A) {
 	// A tall or square matrix is decomposed directly. Otherwise the transpose is decomposed: A^T =
 	// U*S*V^T gives A = V*S*U^T, so U and V swap roles.
 	if(A.length >= A[0].length) {
-		JMatrix Am = new JMatrix(A);
+		Matrix Am = new Matrix(A);
 		SingularValueDecomposition j = new SingularValueDecomposition(Am);
 		LinResult r = new LinResult(); r.A = A;
 		double[][] v = j.getV().getArray();
@@ -1166,7 +1169,7 @@ public LinResult computeSVD3(double[][] A) {
 	}
 	else {   // wide matrix: decompose the transpose and swap U and V
 		double[][] at = transpose(A);
-		JMatrix Am = new JMatrix(at);
+		Matrix Am = new Matrix(at);
 		SingularValueDecomposition j = new SingularValueDecomposition(Am);
 		LinResult r = new LinResult(); r.A = A;
 		double[][] v = j.getU().getArray();
