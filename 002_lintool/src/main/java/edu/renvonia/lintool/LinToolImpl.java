@@ -258,8 +258,8 @@ public class LinToolImpl extends LinTool {
 			}
 			// we found a valid pivot column
 			r.isPivotColumn[nonzeroColumn] = true;
-			// pivotRow maps a pivot column to the row that holds its leading 1. computeRREF and
-			// existsNonZeroVar rely on this mapping.
+			// pivotRow maps a pivot column to the row that holds its leading 1. computeRREF relies
+			// on this mapping.
 			r.pivotRow[nonzeroColumn] = currentRow;
 					
 			// select a row with leadco entry in the pivot column
@@ -466,29 +466,28 @@ public class LinToolImpl extends LinTool {
 		if(numPivots < n) {
 			// When there are fewer pivots than variables, the solution is not unique. Only the
 			// eigenvector mode (RREF with eigenVector true) goes on to build a particular x. It
-			// sets free variables to 0 and each pivot variable to its row's constant.
+			// sets free variables to 1 and each pivot variable to its row's constant less the
+			// entries of that row's free columns, so b = 0 gives a non-zero null-space vector.
 			if(solveFromRef || !eigenVector) {
 				r.solutionExists = true; r.isUniqueSolution = false;
 				r.x = null; return r;
 			}
-			// even in eigen case, there may be no non-zero vars
-			// as required for a true eigenvector; then fall through
-			// to the unique solution below
-			if(existsNonZeroVar(r)) {
 			    r.solutionExists = true; r.isUniqueSolution = false;
-			    // set pivot locations equal to constant term in rref
-			    // free var locations as zero
+			    // set pivot locations equal to constant term in rref less the
+			    // row's free-column entries; free var locations as one
 		        r.x = new double[n]; int j, p;
 		        // p counts pivot columns seen so far. Pivots occupy rows 0, 1, 2 in column order,
 		        // so p is also the row that holds pivot column j.
 		        for(j = 0, p = 0; j < n; j++) {
 			       if(r.isPivotColumn[j]) {
 				       r.x[j] = r.rref[p][n];
+				       for(int f = 0; f < n; f++)
+					       if(!r.isPivotColumn[f]) r.x[j] -= r.rref[p][f];
 				       p++;
 			       }
+			       else r.x[j] = 1.0;
 		        }
 		        return r;
-			}
 		}
 		r.solutionExists = true; r.isUniqueSolution = true;
 		r.x = new double[n];
@@ -521,31 +520,6 @@ public class LinToolImpl extends LinTool {
 			}
 		}
 		return r;
-	}
-	
-	/**
-	 * Returns true if some free column has an entry above EPSILON4 in a row that holds a pivot.
-	 * Only such a free variable can make a pivot variable nonzero.
-	 */
-	boolean existsNonZeroVar(LinResult r) {
-		// If a row has pivots, then any non-pivot column will have an
-		// entry(coeff) that is possibly non-zero. If so,
-		// we have a possibility that the variable is not 0. If not
-		// it must be zero. If all are zero, clearly vars have to be zero
-		boolean[] hasPivot = new boolean[r.A.length];
-		for(int c = 0; c < r.A[0].length; c++) {
-			if(r.isPivotColumn[c])
-				hasPivot[r.pivotRow[c]] = true;          
-		}
-		for(int c = 0; c < r.A[0].length; c++) {
-			if(!r.isPivotColumn[c]) { // a free var
-				for(int row = 0; row < r.A.length; row++) {
-					if(hasPivot[row]) // indep eq
-						if(Math.abs(r.rref[row][c]) > EPSILON4) return true;  // tolerance for roundoff
-				}
-			}     
-		}
-		return false;
 	}
 	
 	/**
@@ -796,8 +770,8 @@ public class LinToolImpl extends LinTool {
 		for(csid = 0; csid < n; csid++) {
 			double [][] I = makeIdentityMatrix(n);
 			double[][] lambdaI = scalarProduct(-r.lambda[csid],I);
-			// The eigenVector flag routes the rank-deficient system (A - lambda*I)x = 0 through
-			// existsNonZeroVar instead of returning x = null.
+			// The eigenVector flag makes the rank-deficient system (A - lambda*I)x = 0 return a
+			// null-space vector instead of x = null.
 			LinResult rs = solveFromEither(add(A,lambdaI), new double[n], false, true);
 			System.out.println("j="+csid+" Solving for lambda="+r.lambda[csid]+" solnexists="+rs.solutionExists+" unique="+rs.isUniqueSolution);
 			LinUtil.print("eigenvector:unnormalized", rs.x);
