@@ -116,7 +116,13 @@ public class LinMagic {
 		LinResult res = LinToolLibrary.computeEigenvaluesAndVectors(M);
 		double S[][] = res.S;
 		
-		double v[] = tool.getColumnAsVector(S, 0);
+		// the stationary vector is the eigenvector of the largest eigenvalue, 1; Jama does not
+		// sort the eigenvalues of a non-symmetric matrix
+		int largest = 0;
+		for (int i = 1; i < res.lambda.length; i++)
+			if (res.lambda[i] > res.lambda[largest])
+				largest = i;
+		double v[] = tool.getColumnAsVector(S, largest);
 		double eig[] = v;
 		double temp[] = new double[eig.length];
 		double sum = 0;
