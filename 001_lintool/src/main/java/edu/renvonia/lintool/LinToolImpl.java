@@ -1117,11 +1117,11 @@ public class LinToolImpl extends LinTool {
 		lr.sigma = new double[AtA.length];
 		lr.rank = 0;	
 		for (int i=0; i < lr.sigma.length; i++){
-			// A negative eigenvalue gives NaN, and NaN > 0 is false, so it is set to 0. For
-			// example, lambda (9, 4, -1e-15) gives sigma (3, 2, 0) and rank 2. Truncation keeps
+			// An eigenvalue at or below tolerance, such as roundoff of either sign, gives sigma 0. For
+			// example, lambda (9, 4, 1e-15) gives sigma (3, 2, 0) and rank 2. Truncation keeps
 			// the first rank entries, which relies on the descending sort.
 			lr.sigma[i] = Math.sqrt(lr.lambda[i]);
-			if (lr.sigma[i] > 0){
+			if (lr.lambda[i] > tolerance){
 				lr.rank++;
 			} else {
 				lr.sigma[i] = 0; // fudge negatives to zero
@@ -1214,7 +1214,7 @@ public class LinToolImpl extends LinTool {
 		lr.rank = 0;	
 		for (int i=0; i < lr.sigma.length; i++){
 			lr.sigma[i] = Math.sqrt(lr.lambda[i]);
-			if (lr.sigma[i] > 0){
+			if (lr.lambda[i] > tolerance){
 				lr.rank++;
 				System.out.println("i="+i+" sigma="+lr.sigma[i]+" rank="+lr.rank);
 			} else {

@@ -196,6 +196,13 @@ public class LinToolImplTest {
 		assertVec(new double[] { 5, 3 }, unpaired.sigma);
 		assertMat(identity(2), lin.mult(lin.transpose(unpaired.U), unpaired.U));
 		assertMat(identity(2), lin.mult(lin.transpose(unpaired.V), unpaired.V));
+		// eigenvalues of A^T A left by roundoff do not count toward the rank
+		double[][] wide = { { -3, -2, -2 }, { 3, 0, -3 } };
+		LinResult r = lin.computeSVD(wide);
+		assertEquals(2, r.rank);
+		assertMat(wide, lin.mult(lin.mult(r.U, r.Sigma), lin.transpose(r.V)));
+		assertEquals(2, lin.computeSVD1(wide).rank);
+		assertEquals(2, lin.computeSVD(new double[][] { { 1, 2, 3 }, { 4, 5, 6 }, { 7, 8, 9 } }).rank);
 	}
 
 	@Test

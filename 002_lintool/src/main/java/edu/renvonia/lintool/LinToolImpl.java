@@ -971,9 +971,9 @@ public class LinToolImpl extends LinTool {
 		r.rank = 0;
 		for(k = 0; k < r.sigma.length; k++) {
 			r.sigma[k] = Math.sqrt(r.lambda[k]);
-			// positive singular values count towards the rank; all others
-			// are set to zero
-			if(r.sigma[k] > 0.0) r.rank++;
+			// singular values whose eigenvalue is above EPSILON4 count towards
+			// the rank; all others are set to zero
+			if(r.lambda[k] > EPSILON4) r.rank++;
 			else r.sigma[k] = 0.0;
 		}
 		// the rank is now the number of non-zero singular values.
@@ -1070,14 +1070,12 @@ public LinResult computeSVD2(double[][] A) {
 	int k;
 	r.rank = 0;
 	for(k = 0; k < r.sigma.length; k++) {
-		// A negative eigenvalue from roundoff gives sqrt = NaN. NaN > 0.0 is false, so such a
+		// An eigenvalue left by roundoff, of either sign, is at most EPSILON4, so its singular
 		// value is set to 0 and does not count toward the rank.
 		r.sigma[k] = Math.sqrt(r.lambda[k]);
-		// positive singular values count towards the rank; all others
-		// are set to zero
-		if(r.sigma[k] > 0.0) {
-			// The comparison is exact, so tiny positive eigenvalues left by roundoff still count
-			// toward the rank.
+		// singular values whose eigenvalue is above EPSILON4 count towards
+		// the rank; all others are set to zero
+		if(r.lambda[k] > EPSILON4) {
 			r.rank++;
 			System.out.println("i="+k+" sigma="+r.sigma[k]+" rank="+r.rank);
 		}
