@@ -6,6 +6,6 @@ package edu.renvonia.lintool;
 public class LinTest {
 
 	// Pivot search threshold: an entry counts as non-zero only when its magnitude is above it.
-	public static final double EPSILON2 = Math.pow(2, -40);
+	public static final double EPSILON2 = Math.pow(2, -20);
 
 }

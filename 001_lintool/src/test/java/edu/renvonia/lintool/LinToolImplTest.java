@@ -64,8 +64,8 @@ public class LinToolImplTest {
 
 	@Test
 	public void entriesAtOrBelowEpsilon2AreNoPivots() {
-		assertEquals(1, lin.computeREF(new double[][] { { 1, 1 }, { 1, 1 + 1e-14 } }, new double[2]).rank);
-		assertEquals(2, lin.computeREF(new double[][] { { 1, 1 }, { 1, 1 + 1e-9 } }, new double[2]).rank);
+		assertEquals(1, lin.computeREF(new double[][] { { 1, 1 }, { 1, 1 + 1e-8 } }, new double[2]).rank);
+		assertEquals(2, lin.computeREF(new double[][] { { 1, 1 }, { 1, 1 + 1e-5 } }, new double[2]).rank);
 	}
 
 	@Test
@@ -147,6 +147,11 @@ public class LinToolImplTest {
 				lin.pureQR(SYM, true), lin.directSolveQR(SYM, true) }) {
 			assertVec(SYM_LAMBDA, r.lambda, 1e-9);
 			assertEigenpairs(SYM, r, 1e-9);
+		}
+		// eigenvalues that 50 QR steps find only to within about 1e-7 still give eigenvectors
+		for (double[][] A : new double[][][] { { { -2, 1, 1 }, { 1, -2, 1 }, { 1, 1, 2 } },
+				{ { -2, 0, 1 }, { 0, 4, -1 }, { 1, -1, 4 } } }) {
+			assertEigenpairs(A, lin.directSolveQR(A, true), 1e-5);
 		}
 		LinResult spectral = lin.computeSpectralDecompositionSymmetric(SYM);
 		assertEigenpairs(SYM, spectral, 1e-9);
