@@ -204,7 +204,7 @@ public class LinMagic {
 				for (int i = 0; i < M; i++)
 					for (int j = 0; j < N; j++) {
 						// Each coefficient sums over all M*N inputs, so the cost grows as (M*N)^2.
-						double Buv = Math.sqrt(2. / N) * alpha(i) * alpha(j) * Math.cos(((2. * u + 1.) * (Math.PI * i)) / (2. * N)) * Math.cos(((2. * v + 1.) * (Math.PI * j)) / (2. * N));
+						double Buv = Math.sqrt(2. / M) * alpha(i) * alpha(j) * Math.cos(((2. * u + 1.) * (Math.PI * i)) / (2. * M)) * Math.cos(((2. * v + 1.) * (Math.PI * j)) / (2. * N));
 						sum += Buv * vec[i][j];
 					}
 				coefTemp[u][v] = sum;

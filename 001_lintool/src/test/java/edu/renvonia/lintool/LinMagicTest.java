@@ -57,6 +57,10 @@ public class LinMagicTest {
 		double[][] dropped2 = magic.compress2D(image, 1);
 		assertEquals(0, dropped2[2][2], 0);
 		assertVec(coef2[0], dropped2[0]);
+		double[][] wide = { { 1, 2, 3 }, { 4, 5, 6 } };
+		magic.M = 2;
+		magic.N = 3;
+		assertMat(wide, magic.uncompress2D(magic.compress2D(wide, 0)));
 	}
 
 	@Test
