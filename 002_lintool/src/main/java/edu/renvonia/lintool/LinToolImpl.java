@@ -1070,8 +1070,8 @@ public LinResult computeSVD2(double[][] A) {
 	int k;
 	r.rank = 0;
 	for(k = 0; k < r.sigma.length; k++) {
-		// An eigenvalue left by roundoff, of either sign, is at most EPSILON4, so its singular
-		// value is set to 0 and does not count toward the rank.
+		// An eigenvalue at or below EPSILON4, such as roundoff of either sign, gives a singular
+		// value of 0 that does not count toward the rank.
 		r.sigma[k] = Math.sqrt(r.lambda[k]);
 		// singular values whose eigenvalue is above EPSILON4 count towards
 		// the rank; all others are set to zero
