@@ -422,10 +422,10 @@ public class LinToolImpl extends LinTool {
 		return -1;
 	}
 	
-	// first row at or below startRow with a non-zero entry in column col
+	// first row at or below startRow whose entry in column col is above EPSILON2 in magnitude
 	private static int selectPivot(int col, int startRow, double[][] A) {
 		for (int i = startRow; i < A.length; i++) {
-			if (A[i][col] != 0.0) {
+			if (Math.abs(A[i][col]) > LinTest.EPSILON2) {
 				return i;
 			}
 		}

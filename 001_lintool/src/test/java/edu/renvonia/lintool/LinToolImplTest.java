@@ -93,6 +93,9 @@ public class LinToolImplTest {
 		LinResult tall = lin.solveFromREF(new double[][] { { 1, 0 }, { 0, 1 }, { 1, 1 } }, new double[] { 1, 2, 3 });
 		assertTrue(tall.isUniqueSolution);
 		assertVec(new double[] { 1, 2 }, tall.x);
+		// after column 1, row 2's entry in column 2 is roundoff, not a pivot
+		assertVec(new double[] { 1, 1, 1 }, lin.solveFromREF(DECIMALS, DECIMALS_B).x);
+		assertVec(new double[] { 1, 1, 1 }, lin.solveFromRREF(DECIMALS, DECIMALS_B).x);
 	}
 
 	@Test
@@ -117,6 +120,7 @@ public class LinToolImplTest {
 	public void invertsANonSingularMatrixOnly() {
 		double[][] A = { { 0, 1, 2 }, { 1, 0, 3 }, { 4, -3, 8 } };
 		assertMat(identity(3), lin.mult(A, lin.inverse(A).Ainv));
+		assertMat(identity(3), lin.mult(DECIMALS, lin.inverse(DECIMALS).Ainv));
 		assertNull(lin.inverse(new double[][] { { 1, 2 }, { 2, 4 } }).Ainv);
 	}
 

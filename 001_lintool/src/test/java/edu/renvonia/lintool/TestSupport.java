@@ -16,6 +16,8 @@ final class TestSupport {
 	static final double EPS = 1e-9;
 	static final double[][] SYSTEM = { { 2, 1, 1 }, { 1, 3, 2 }, { 1, 0, 0 } };
 	static final double[] SYSTEM_B = { 4, 5, 6 };
+	static final double[][] DECIMALS = { { 0.1, 1, 1 }, { 0.07, 0.7, 2 }, { 1, 3, 1 } };
+	static final double[] DECIMALS_B = { 2.1, 2.77, 5 };
 	static final double[][] SYM = { { 4, 1, 0 }, { 1, 3, 1 }, { 0, 1, 2 } };
 	static final double[] SYM_LAMBDA = { 3 + Math.sqrt(3), 3, 3 - Math.sqrt(3) };
 

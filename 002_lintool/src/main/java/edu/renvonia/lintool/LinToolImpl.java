@@ -357,10 +357,9 @@ public class LinToolImpl extends LinTool {
 		// and return the row with the non-zero pivot
 		int m = slow.length;
 		for(int k = i; k < m; k++) {
-			// Uses exact comparison with 0.0, unlike findLeftMostNonzeroColumn, which tests
-			// against LinTest.EPSILON2. It returns the first row at or below i whose entry is not
-			// exactly zero, and -1 if there is none.
-			if(slow[k][cq1] != 0.0) return k;
+			// Uses the same test as findLeftMostNonzeroColumn, against LinTest.EPSILON2. It returns
+			// the first row at or below i whose entry is above it in magnitude, and -1 if there is none.
+			if(Math.abs(slow[k][cq1]) > LinTest.EPSILON2) return k;
 		}
 		System.out.println("selectPivot ERROR: no non-zeroes");
 		return -1;
