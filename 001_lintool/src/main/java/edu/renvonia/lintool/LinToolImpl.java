@@ -524,7 +524,7 @@ public class LinToolImpl extends LinTool {
 		// check for infeasibility, trailing zero row
 		// i.e. zero rows in A with nonzero b[i] residual
 	    for (int i = numrows-1; i >= rank; i--) {
-	    	if (ref[i][numcols] != 0) {
+	    	if (Math.abs(ref[i][numcols]) > tolerance) {
 	    		boolean isZeroRow = true;
 	    		for (int j=0; j < numcols; j++) { // stop at b column
 	    			if (Math.abs(ref[i][j])  > tolerance) {

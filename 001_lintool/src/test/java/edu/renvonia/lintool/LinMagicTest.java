@@ -30,6 +30,7 @@ public class LinMagicTest {
 			x[Integer.parseInt(m.group(1)) - 1] = Double.parseDouble(m.group(2));
 		}
 		assertVec(b, lin.matrixVectorMult(A, x), 1e-2);
+		assertTrue(magic.solveEquations(new double[][] { { 1, 2 }, { 0.3, 0.6 } }, new double[] { 3, 0.9 }).startsWith("Multiple solutions exist"));
 	}
 
 	@Test

@@ -109,6 +109,10 @@ public class LinToolImplTest {
 			assertTrue(many.solutionExists);
 			assertFalse(many.isUniqueSolution);
 			assertNull(many.x);
+			// the dependent row's constant after elimination is roundoff, not 0
+			LinResult decimal = lin.solveFromEither(new double[][] { { 1, 2 }, { 0.3, 0.6 } }, new double[] { 3, 0.9 }, useREF, false);
+			assertTrue(decimal.solutionExists);
+			assertFalse(decimal.isUniqueSolution);
 		}
 		// with forced parameters each free variable is 1
 		LinResult param = lin.solveFromEither(new double[][] { { 1, 2, 1 }, { 2, 4, 0 } }, new double[] { 3, 2 }, false, true);

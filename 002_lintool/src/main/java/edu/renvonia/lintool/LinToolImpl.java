@@ -445,10 +445,10 @@ public class LinToolImpl extends LinTool {
 		// a zero row with a non-zero constant term means there is no solution
 		int i = 0;
 		// Rows at index numPivots and above hold no pivot. If such a row has all coefficients
-		// within EPSILON4 (2^-20, about 9.5e-7) of zero but a nonzero constant, it reads 0 = c and
-		// the system has no solution.
+		// within EPSILON4 (2^-20, about 9.5e-7) of zero but a constant above EPSILON4 in magnitude,
+		// it reads 0 = c and the system has no solution.
 		for(i = m-1; i >= numPivots; i--) {
-			if(r.ref[i][n] != 0) {
+			if(Math.abs(r.ref[i][n]) > EPSILON4) {
 				boolean noSoln = true;
 				for(int j = 0; j < n; j++) {
 					if(Math.abs(r.ref[i][j]) > EPSILON4) {noSoln = false;}
