@@ -211,8 +211,8 @@ public class LinMagic {
 			}
 
 		double coef[][] = coefTemp;
-		for (int i = this.M - 1; i > this.M - 1 - num; i--)
-			for (int j = this.N - 1; j > this.N - 1 - num; j--)
+		for (int i = M - 1; i > M - 1 - num; i--)
+			for (int j = N - 1; j > N - 1 - num; j--)
 				coef[i][j] = 0.;
 		return coef;
 	}
@@ -432,7 +432,7 @@ public class LinMagic {
 					double grad = 0;
 					for (int i = 0; i < numItems; i++) {
 						double itemVec[] = itemVecs.get(i);
-						grad += 2 * nonzeroIndicator[u][i] * (matIn[u][i] - matApprox[u][i]) * itemVec[k];
+						grad += 2 * nonzeroIndicator[u][i] * (matIn[u][i] - tool.dotProduct(userVecs.get(u), itemVec)) * itemVec[k];
 					}
 					userGrad[u][k] = -grad;
 				}
@@ -441,7 +441,7 @@ public class LinMagic {
 					double grad = 0;
 					for (int u = 0; u < numUsers; u++) {
 						double userVec[] = userVecs.get(u);
-						grad += 2 * nonzeroIndicator[u][i] * (matIn[u][i] - matApprox[u][i]) * userVec[k];
+						grad += 2 * nonzeroIndicator[u][i] * (matIn[u][i] - tool.dotProduct(userVec, itemVecs.get(i))) * userVec[k];
 					}
 					itemGrad[i][k] = -grad;
 				}
@@ -473,6 +473,7 @@ public class LinMagic {
 			if (newError >= error || iteration > 10)
 				break;
 
+			error = newError;
 			for (int u = 0; u < numUsers; u++)
 				userVecs.add(u, newUserVecs.get(u));
 			for (int i = 0; i < numItems; i++)

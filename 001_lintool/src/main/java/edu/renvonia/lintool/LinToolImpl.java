@@ -86,9 +86,9 @@ public class LinToolImpl extends LinTool {
 	public double cosine(double[] u, double[] v) {
 		if (v.length != u.length) {
 			System.out.println("ERROR: cosine: unequal lengths: u.len="+u.length+" v.len="+v.length);
-			// Exits the whole JVM with status 0 instead of returning. Zero-length norms give NaN
+			// Returns NaN to the caller, as there is no cosine. Zero-length norms give NaN
 			// or infinity from the division.
-			System.exit(0);
+			return Double.NaN;
 		}
 		double ret = dotProduct(u,v) / (norm(u) * norm(v));
 	    return ret;
@@ -757,7 +757,12 @@ public class LinToolImpl extends LinTool {
 
 
 	public LinResult computeQR(double[][] A){
-		return gramSchmidt(A);
+		LinResult lr = gramSchmidt(A);
+		// Gram-Schmidt refuses dependent columns; Householder QR also factors a singular square A.
+		if (lr == null && A != null && A.length == A[0].length){
+			lr = LinToolLibrary.computeQR(A);
+		}
+		return lr;
 	}
 	
 	

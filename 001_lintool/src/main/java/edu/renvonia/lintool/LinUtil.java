@@ -73,10 +73,10 @@ public class LinUtil {
 	}
 	
 	public static double[][] randomIntMatrix(int nRows, int nColumns, int a, int b) {
-		// On bad input the whole JVM exits with status 0 instead of throwing.
+		// On bad input it returns null to the caller.
 		if (nRows <= 0 || nColumns <= 0 || a > b) {
 			System.out.println("ERROR: LinTool.randomIntMatrix: illegal # rows or cols, or illegal range");
-			System.exit(0);
+			return null;
 		}
 		double[][] mat = new double[nRows][nColumns];
 		for (int r=0;r<mat.length;r++) {
@@ -94,7 +94,7 @@ public class LinUtil {
 	public static double[][] randomSymmetricIntMatrix(int nRows, int nColumns, int a, int b) {
 		if (nRows <= 0 || nColumns <= 0 || a > b) {
 			System.out.println("ERROR: LinTool.randomIntMatrix: illegal # rows or cols, or illegal range");
-			System.exit(0);
+			return null;
 		}
 		double[][] mat = new double[nRows][nColumns];
 		for (int r=0;r<mat.length;r++) {
@@ -112,7 +112,7 @@ public class LinUtil {
 	public static double[] randomIntVector(int nRows, int a, int b) {
 		if (nRows <= 0 || a > b) {
 			System.out.println("ERROR: LinTool.randomIntVector: illegal # rows or cols, or illegal range");
-			System.exit(0);
+			return null;
 		}
 		double[] vec = new double[nRows];
 		for (int r=0;r<vec.length;r++) {
@@ -606,7 +606,7 @@ public class LinUtil {
 		// Floating-point log2. For example, N=8 gives 3.0 and returns true, while N=6 gives about
 		// 2.585 and returns false. The 1e-7 tolerance absorbs rounding error.
 		double n = Math.log10(N) / Math.log10(2);
-		int n2 = (int) Math.floor(n);
+		int n2 = (int) Math.round(n);
 		if (Math.abs(n - n2) > 0.0000001 ) {
 			return false;
 		}

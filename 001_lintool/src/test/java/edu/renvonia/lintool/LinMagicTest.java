@@ -58,6 +58,8 @@ public class LinMagicTest {
 		double[][] dropped2 = magic.compress2D(image, 1);
 		assertEquals(0, dropped2[2][2], 0);
 		assertVec(coef2[0], dropped2[0]);
+		// the dropped block follows the input's size, not the M and N fields
+		assertEquals(0, new LinMagic().compress2D(image, 1)[2][2], 0);
 		double[][] wide = { { 1, 2, 3 }, { 4, 5, 6 } };
 		magic.M = 2;
 		magic.N = 3;
@@ -116,6 +118,14 @@ public class LinMagicTest {
 		double[][] ratings = { { 5, 4, 0 }, { 5, 4, 1 }, { 1, 0, 5 }, { 2, 3, 4 } };
 		// three singular values fit these ratings exactly
 		assertMat(ratings, magic.predictRatingsSVD(ratings));
+		// the rank-3 SVD misses these known ratings by a squared error of 4.78; the descent brings it below 2
+		double[][] sparse = { { 5, 4, 0, 1 }, { 5, 0, 1, 1 }, { 1, 0, 5, 4 }, { 2, 3, 0, 5 }, { 4, 4, 1, 0 } };
+		double[][] predicted = magic.predictRatingsSVD(sparse);
+		double error = 0;
+		for (int i = 0; i < 5; i++)
+			for (int j = 0; j < 4; j++)
+				error += sparse[i][j] > 0 ? (sparse[i][j] - predicted[i][j]) * (sparse[i][j] - predicted[i][j]) : 0;
+		assertTrue(error < 2);
 		double[][] byCosine = magic.predictRatingsUserCosines(ratings);
 		// the raters most like users 0 and 2 are users 1 and 3
 		assertEquals(1, byCosine[0][2], 0);

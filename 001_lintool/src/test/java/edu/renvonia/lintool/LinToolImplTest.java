@@ -16,6 +16,7 @@ public class LinToolImplTest {
 		assertVec(new double[] { 2, 4 }, lin.scalarProduct(2, new double[] { 1, 2 }));
 		assertEquals(5, lin.norm(new double[] { 3, 4 }), EPS);
 		assertEquals(Math.sqrt(0.5), lin.cosine(new double[] { 1, 0 }, new double[] { 1, 1 }), EPS);
+		assertTrue(Double.isNaN(lin.cosine(new double[] { 1, 0 }, new double[] { 1 })));
 		double[][] A = { { 1, 2 }, { 3, 4 } };
 		assertMat(new double[][] { { 7, 10 }, { 15, 22 } }, lin.mult(A, A));
 		assertMat(new double[][] { { 2, 4 }, { 6, 8 } }, lin.add(A, A));
@@ -161,6 +162,11 @@ public class LinToolImplTest {
 				{ { -2, 0, 1 }, { 0, 4, -1 }, { 1, -1, 4 } } }) {
 			assertEigenpairs(A, lin.directSolveQR(A, true), 1e-5);
 		}
+		// a singular matrix has the eigenvalue 0
+		double[][] singular = { { 1, 2 }, { 2, 4 } };
+		LinResult zero = lin.computeEigenvalues(singular);
+		assertVec(new double[] { 5, 0 }, zero.lambda, 1e-9);
+		assertEigenpairs(singular, zero, 1e-9);
 		LinResult spectral = lin.computeSpectralDecompositionSymmetric(SYM);
 		assertEigenpairs(SYM, spectral, 1e-9);
 		assertMat(identity(3), lin.mult(spectral.S, spectral.Sinv));

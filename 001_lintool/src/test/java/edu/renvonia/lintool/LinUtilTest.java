@@ -37,6 +37,9 @@ public class LinUtilTest {
 			assertVec(S[i], lin.getColumnAsVector(S, i));
 		}
 		assertIntsIn(v, 0, 9);
+		assertNull(LinUtil.randomIntMatrix(0, 5, 1, 3));
+		assertNull(LinUtil.randomSymmetricIntMatrix(4, 4, 2, -2));
+		assertNull(LinUtil.randomIntVector(-1, 0, 9));
 	}
 
 	@Test

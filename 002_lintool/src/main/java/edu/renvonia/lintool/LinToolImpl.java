@@ -62,9 +62,9 @@ public class LinToolImpl extends LinTool {
 	public double cosine(double[] u, double[] v) {
 		if(v.length != u.length) {
 			System.out.println("ERROR: cosine: unequal lengths: u.len="+u.length+" v.len="+v.length);
-			// Unequal lengths end the JVM with status 0. A zero vector makes the denominator 0, so
+			// Unequal lengths return NaN to the caller. A zero vector makes the denominator 0, so
 			// the result is NaN or infinite.
-			System.exit(0);
+			return Double.NaN;
 		}
 		return (dotProduct(u,v) / (norm(u) * norm(v)));
 	}		
@@ -664,7 +664,10 @@ public class LinToolImpl extends LinTool {
 	}
 	
 	public LinResult computeQR(double[][] A) {
-		return gramSchmidt(A);
+		LinResult r = gramSchmidt(A);
+		// Gram-Schmidt refuses dependent columns; Householder QR also factors a singular square A.
+		if(r == null && A != null && A.length == A[0].length) r = LinToolLibrary.computeQR(A);
+		return r;
 	}
 
 	public double[] copy(double[] u) {
