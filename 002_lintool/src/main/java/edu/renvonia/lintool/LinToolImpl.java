@@ -220,27 +220,27 @@ public class LinToolImpl extends LinTool {
 		// Builds the augmented matrix [A | b]: an m x n A gives an m x (n+1) array with b in the
 		// last column, so the same row operations act on coefficients and constants together. For
 		// example, a 2x2 A with b of length 2 gives a 2x3 array.
-		double[][] slow = new double[A.length][A[0].length+1];
-		for(int r = 0; r < slow.length; r++) {
-			for(int c = 0; c < slow[0].length-1; c++) {
-				slow[r][c] = A[r][c];
+		double[][] ARef = new double[A.length][A[0].length+1];
+		for(int r = 0; r < ARef.length; r++) {
+			for(int c = 0; c < ARef[0].length-1; c++) {
+				ARef[r][c] = A[r][c];
 			}
-			slow[r][slow[0].length-1] = b[r];
+			ARef[r][ARef[0].length-1] = b[r];
 		}
-		int m = slow.length;
-		int n = slow[0].length;
+		int m = ARef.length;
+		int n = ARef[0].length;
 		// initialize
 		int leftmostColumn = 0;
 		int currentRow = 0;
 		LinResult r = new LinResult();
         r.A = A;
         r.b = b;
-        r.ref = slow;
+        r.ref = ARef;
 		r.isPivotColumn = new boolean[A[0].length]; // only of coeffs in A
 		r.pivotRow = new int[A[0].length];          // only of coeffs in A
 		int i;
 		for(i = 0; i < r.pivotRow.length; i++) r.pivotRow[i] = -1;	
-		// Tracks the row operations to build the inverse. It has the same shape as slow, with the
+		// Tracks the row operations to build the inverse. It has the same shape as ARef, with the
 		// identity in its first columns wherever t is also a column index of A. Its last column
 		// starts at zero and stays zero, since only multiples of zero rows are ever added to it.
 		double[][] inverse = new double[A.length][A[0].length+1];
@@ -250,7 +250,7 @@ public class LinToolImpl extends LinTool {
 		
 		while(currentRow < m && leftmostColumn < n) {
 			// find the leftmost nonzero column, searching from leftmostColumn on
-			int nonzeroColumn = findLeftMostNonzeroColumn(slow,currentRow,leftmostColumn);
+			int nonzeroColumn = findLeftMostNonzeroColumn(ARef,currentRow,leftmostColumn);
 			// if there is no non-zero column, we are done
 			if(nonzeroColumn < 0) {
 				if(printref) Debug.println(">> no further columns found: break");
@@ -262,8 +262,8 @@ public class LinToolImpl extends LinTool {
 			// on this mapping.
 			r.pivotRow[nonzeroColumn] = currentRow;
 					
-			// select a row with leadco entry in the pivot column
-			i = selectPivot(slow, currentRow, nonzeroColumn);
+			// select a row with a non-zero entry in the pivot column
+			i = selectPivot(ARef, currentRow, nonzeroColumn);
 			// the row at currentRow may have a zero entry in the pivot column, so we
 			// switch rows and put the row i with the nonzero entry at pivot position,
 			// so that row i becomes the first row of this submatrix...
@@ -271,15 +271,15 @@ public class LinToolImpl extends LinTool {
 			// Both arrays must get the same swap, scaling and replacements in the same order, or
 			// the left block of inverse no longer equals the product of the operations applied to
 			// A.
-			swapRows(slow,currentRow,pivotRow);
+			swapRows(ARef,currentRow,pivotRow);
 			swapRows(inverse,currentRow,pivotRow);
 			// ...which we then multiply by 1/a so that the pivot becomes 1
 
-			double pivot = slow[currentRow][nonzeroColumn];
+			double pivot = ARef[currentRow][nonzeroColumn];
 			// Starts at the pivot column because this row is taken to be zero to the left of it.
 			// The inverse row has no such structure, so all of its entries are divided.
 			for(int k = nonzeroColumn; k < n; k++) {
-				slow[currentRow][k] = slow[currentRow][k]/pivot;
+				ARef[currentRow][k] = ARef[currentRow][k]/pivot;
 			}
 			for(int k = 0; k < inverse[0].length; k++) {
 				inverse[currentRow][k] = inverse[currentRow][k]/pivot;
@@ -289,7 +289,7 @@ public class LinToolImpl extends LinTool {
 			    Debug.println(">> leftmostCol="+nonzeroColumn+" pivotRow="+pivotRow+" currentRow="+currentRow+" pivot="+pivot);
 			    if(currentRow != pivotRow) Debug.println(">> Swapped row "+pivotRow+" into row "+currentRow);
 			    Debug.println(">> R"+currentRow+"  <-  R"+currentRow+" / "+pivot+"        rref:");
-				Debug.println(LinUtil.toString(slow)); 
+				Debug.println(LinUtil.toString(ARef)); 
 				Debug.println("Inverse:");
 				Debug.println(LinUtil.toString(inverse));				
 			}
@@ -299,15 +299,15 @@ public class LinToolImpl extends LinTool {
 				// Because the pivot is now 1, subtracting alpha times the pivot row zeroes this
 				// entry. For example, pivot row [1 2 | 5] and row [3 4 | 6] with alpha 3 give [0
 				// -2 | -9].
-				double alpha = slow[i][nonzeroColumn]; // coefficient to multiply by pivot before zeroing
-				rowReplace(slow, alpha, i,currentRow,nonzeroColumn);
-				// Uses the alpha read before the replacement on slow. Reading it again after that
+				double alpha = ARef[i][nonzeroColumn]; // coefficient to multiply by pivot before zeroing
+				rowReplace(ARef, alpha, i,currentRow,nonzeroColumn);
+				// Uses the alpha read before the replacement on ARef. Reading it again after that
 				// call would give zero.
 				rowReplace(inverse,alpha, i, currentRow, nonzeroColumn);
 			    if(printref) { 
 				    Debug.println(">> rowReplace: col="+nonzeroColumn+" pivotRow="+currentRow+" row="+i+" alpha="+alpha+" rref:");
 				    Debug.println(">> R"+i+"  <-  R"+i+" - ("+alpha+") * R"+currentRow+"        rref:");
-				    Debug.println(LinUtil.toString(slow));
+				    Debug.println(LinUtil.toString(ARef));
 				    Debug.println("Inverse:");
 				    Debug.println(LinUtil.toString(inverse));				
 				    }
@@ -337,14 +337,14 @@ public class LinToolImpl extends LinTool {
 		return r;
 	}
 
-	int findLeftMostNonzeroColumn(double[][] slow, int currentRow, int leftmostColumn) {
-		int m = slow.length;
-		int n = slow[0].length;
+	int findLeftMostNonzeroColumn(double[][] A, int currentRow, int leftmostColumn) {
+		int m = A.length;
+		int n = A[0].length;
 		// Stops before the last column, which holds the constants. A row that is nonzero only in
 		// its constant never yields a pivot, and solveFromEither later reports it as inconsistent.
 		for(int c = leftmostColumn; c < n-1; c++){ // last column => no x coeff
 			for(int i = currentRow; i < m; i++) {
-				if(Math.abs(slow[i][c]) > LinTest.EPSILON2) { // returns this column first with a non-zero entry
+				if(Math.abs(A[i][c]) > LinTest.EPSILON2) { // returns this column first with a non-zero entry
 					return c;
 				}
 			}
@@ -352,35 +352,35 @@ public class LinToolImpl extends LinTool {
 		return -1; // no non-zero columns found
 	}
 
-	int selectPivot(double[][] slow, int i, int cq1) {
+	int selectPivot(double[][] A, int i, int col) {
 		// select the first-found non-zero entry below pivot position
 		// and return the row with the non-zero pivot
-		int m = slow.length;
+		int m = A.length;
 		for(int k = i; k < m; k++) {
 			// Uses the same test as findLeftMostNonzeroColumn, against LinTest.EPSILON2. It returns
 			// the first row at or below i whose entry is above it in magnitude, and -1 if there is none.
-			if(Math.abs(slow[k][cq1]) > LinTest.EPSILON2) return k;
+			if(Math.abs(A[k][col]) > LinTest.EPSILON2) return k;
 		}
 		System.out.println("selectPivot ERROR: no non-zeroes");
 		return -1;
 	}
 
-	static void swapRows(double[][] slow, int i, int j) {
+	static void swapRows(double[][] A, int i, int j) {
 		if(i == j) return;
-		int n = slow[0].length;
+		int n = A[0].length;
 		for(int c = 0; c < n; c++) {
-			double temp = slow[i][c];
-			slow[i][c] = slow[j][c];
-			slow[j][c] = temp;
+			double temp = A[i][c];
+			A[i][c] = A[j][c];
+			A[j][c] = temp;
 		}
 	}
 
-	void rowReplace(double [][] slow, double alpha, int row1, int row2, int pivotColumn) {
+	void rowReplace(double [][] A, double alpha, int row1, int row2, int pivotColumn) {
 		// row1 <= row1 - (alpha)*row2
 		// note: we subtract on each entry from 0 to n, but only entries >= pivotColumn matter
-		int n = slow[0].length;
+		int n = A[0].length;
 		for(int i = 0; i < n; i++) {
-			slow[row1][i] = slow[row1][i] - alpha*slow[row2][i];
+			A[row1][i] = A[row1][i] - alpha*A[row2][i];
 		}
 	}
 	
