@@ -768,14 +768,14 @@ public class LinToolImpl extends LinTool {
 		// now, for each eigenvalue lambda, solve for the eigenvector x
 		// we do this by solving [A-lambda*I]x = 0
 		int n = A.length;
-		int csid;
-		for(csid = 0; csid < n; csid++) {
+		int j;
+		for(j = 0; j < n; j++) {
 			double [][] I = makeIdentityMatrix(n);
-			double[][] lambdaI = scalarProduct(-r.lambda[csid],I);
+			double[][] lambdaI = scalarProduct(-r.lambda[j],I);
 			// The eigenVector flag makes the rank-deficient system (A - lambda*I)x = 0 return a
 			// null-space vector instead of x = null.
 			LinResult rs = solveFromEither(add(A,lambdaI), new double[n], false, true);
-			System.out.println("j="+csid+" Solving for lambda="+r.lambda[csid]+" solnexists="+rs.solutionExists+" unique="+rs.isUniqueSolution);
+			System.out.println("j="+j+" Solving for lambda="+r.lambda[j]+" solnexists="+rs.solutionExists+" unique="+rs.isUniqueSolution);
 			LinUtil.print("eigenvector:unnormalized", rs.x);
 			rs.x = normalize(rs.x);
 			vectors.add(rs.x);
@@ -875,8 +875,8 @@ public class LinToolImpl extends LinTool {
 			for(iter2 = 0; iter2 < nsteps; iter2++) {
 				System.out.println("iter="+iter2);
 				// Solves (A - lambda*I)y = x at each step instead of forming the inverse.
-				Matrix xk1 = AL.solve(vectorToJMatrix(xk));
-				xk = JMatrixToVector(xk1);
+				Matrix xk1 = AL.solve(vectorToColumnMatrix(xk));
+				xk = matrixToVector(xk1);
 				xk = rescale(xk);
 			}
 			// don't care about scale in eigenspace, so xk =~ x now
@@ -890,29 +890,29 @@ public class LinToolImpl extends LinTool {
 	// iterates from growing or shrinking
 	double[] rescale(double[] v) {
 		// Divides by the signed entry of largest magnitude, which makes that entry exactly 1. For
-		// example, (2, -4, 1) becomes (-0.5, 1, -0.25). An all-zero vector leaves bx at 0, so
+		// example, (2, -4, 1) becomes (-0.5, 1, -0.25). An all-zero vector leaves max at 0, so
 		// every entry becomes 0.0/0.0, which is NaN.
-		double bx = 0;
+		double max = 0;
 		double maxAbs = 0;
 		for(int i = 0; i < v.length; i++) 
 			if(Math.abs(v[i]) > maxAbs) {
 				maxAbs = Math.abs(v[i]);
-				bx = v[i];
+				max = v[i];
 			}
 		double[] u = new double[v.length];
 		for(int i = 0; i < v.length; i++) 
-				u[i] = v[i]/bx;	
+				u[i] = v[i]/max;	
 		return u;
 	}
 	
-	Matrix vectorToJMatrix(double[] v) {
+	Matrix vectorToColumnMatrix(double[] v) {
 		double[][] A = new double[v.length][1];
 		for(int i = 0; i < v.length; i++) 
 			A[i][0] = v[i];
 		return new Matrix(A);
 	}
-	double[] JMatrixToVector(Matrix J) {
-		double[][] A = J.getArray();
+	double[] matrixToVector(Matrix M) {
+		double[][] A = M.getArray();
 		double[] v = new double[A.length];
 		for(int i = 0; i < v.length; i++) v[i] = A[i][0];
 		return v;
@@ -1005,11 +1005,11 @@ public class LinToolImpl extends LinTool {
 		// eigenvalues stay attached to their eigenvectors. For example, keys (1, 5, 3) become (5,
 		// 3, 1).
 		for(i = 0; i < keys.length-1; i++) {
-			double e1 = keys[i]; 
+			double max = keys[i]; 
 			int swapj = i; // the location of max so far below it
 			for(j = i+1; j < keys.length; j++) {
-				if(keys[j] > e1) {
-					e1 = keys[j];
+				if(keys[j] > max) {
+					max = keys[j];
 					swapj = j;  // swap with this eventually
 				}
 			}
