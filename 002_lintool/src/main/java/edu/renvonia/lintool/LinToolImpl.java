@@ -1128,13 +1128,11 @@ public LinResult computeSVD3(double[][] A) {
 	// U*S*V^T gives A = V*S*U^T, so U and V swap roles.
 	if(A.length >= A[0].length) {
 		Matrix Am = new Matrix(A);
-		SingularValueDecomposition j = new SingularValueDecomposition(Am);
+		SingularValueDecomposition svd = new SingularValueDecomposition(Am);
 		LinResult r = new LinResult(); r.A = A;
-		double[][] v = j.getV().getArray();
-		double[][] u = j.getU().getArray();
 		
 		// make the Sigma matrix
-		r.V = v; r.U = u; r.sigma = j.getSingularValues();
+		r.V = svd.getV().getArray(); r.U = svd.getU().getArray(); r.sigma = svd.getSingularValues();
 		r.rank = r.sigma.length;
 		r.Sigma = new double[r.rank][r.rank];
 		for(int i = 0; i < r.rank; i++) r.Sigma[i][i] = r.sigma[i];
@@ -1144,12 +1142,10 @@ public LinResult computeSVD3(double[][] A) {
 	else {   // wide matrix: decompose the transpose and swap U and V
 		double[][] at = transpose(A);
 		Matrix Am = new Matrix(at);
-		SingularValueDecomposition j = new SingularValueDecomposition(Am);
+		SingularValueDecomposition svd = new SingularValueDecomposition(Am);
 		LinResult r = new LinResult(); r.A = A;
-		double[][] v = j.getU().getArray();
-		double[][] u = j.getV().getArray();
 		// make the Sigma matrix
-		r.V = v; r.U = u; r.sigma = j.getSingularValues();
+		r.V = svd.getU().getArray(); r.U = svd.getV().getArray(); r.sigma = svd.getSingularValues();
 		r.rank = r.sigma.length;
 		r.Sigma = new double[r.rank][r.rank];
 		for(int i = 0; i < r.rank; i++) r.Sigma[i][i] = r.sigma[i];
@@ -1161,32 +1157,28 @@ public LinResult pseudoInverse(double[][] A) {
 	if(A == null) return null;
 	LinResult r = LinToolLibrary.computeSVD(A);
     // get the rank and the sigma matrix of inverse nonzero sigmas
-	int m = A.length;
-	int n = A[0].length;
 	int k = r.rank;
-	double[][] sigmaM = new double[k][k];
+	double[][] S_plus = new double[k][k];
 	
-	for(int i = 0; i < sigmaM.length; i++) {
+	for(int i = 0; i < S_plus.length; i++) {
 		// Sigma+ inverts only the rank nonzero singular values. For example, sigma (4, 0.5) gives
 		// diagonal (0.25, 2).
-		sigmaM[i][i] = (1.0/r.sigma[i]);
+		S_plus[i][i] = 1.0/r.sigma[i];
 	}
 	
-	double[][] sigmaMStar = r.U;
-	double[][] sigmaMTildeTranspose = transpose(sigmaMStar);
-	double[][] sigmaNStar = r.V;
+	double[][] Ut = transpose(r.U);
 	// pad the inverted sigmas with zeros so that V * Sigma+ * U^T is defined
-	double[][] sigmaNPlusNStarT = mult(sigmaNStar, expand(sigmaM, sigmaNStar[0].length - k, sigmaMStar[0].length - k));
+	double[][] VSp_plus = mult(r.V, expand(S_plus, r.V[0].length - k, r.U[0].length - k));
 
 	// make the final answer
 	LinResult r1 = new LinResult();
 	// A+ = V * Sigma+ * U^T. With V being n x k and U being m x k, the result is n x m. The
 	// padding above adds nothing when U and V have exactly k columns.
-	r1.A_plus = mult(sigmaNPlusNStarT, sigmaMTildeTranspose);
+	r1.A_plus = mult(VSp_plus, Ut);
 	r1.A = A;
 	r1.rank = r.rank;
-	r1.U = sigmaMStar;
-	r1.V = sigmaNStar;
+	r1.U = r.U;
+	r1.V = r.V;
 	r1.sigma = r.sigma;
 	
 	return r1;
