@@ -641,15 +641,15 @@ public class LinToolImpl extends LinTool {
 	}
 	
 	// return row vector
-	public  double[] getRowAsVector(double[][] A, int column) {
+	public  double[] getRowAsVector(double[][] A, int row) {
 		if(A == null) return null;
 		int m = A.length;
 		int n = A[0].length;
-		// The parameter column is used as the row index and must be below A.length.
-		if(column >= m) return null;
+		// Returns null when row is past the last row.
+		if(row >= m) return null;
 		double[] v = new double[n];
 		for(int t = 0; t < n; t++)
-			v[t] = A[column][t];
+			v[t] = A[row][t];
 		return v;
 	}
 	
@@ -1394,43 +1394,43 @@ public LinResult solveLeastSquares(double[][] A, double[]b) {
 		// e^(-j*2*pi*n*k/N).
 		return hermitianTranspose(A);
 	}
-	public ComplexNumber[] computeDFT(double[] k) {
-		if(k == null || k.length == 0) return null;
-		int L = k.length;
-		ComplexNumber[] K = new ComplexNumber[L];
+	public ComplexNumber[] computeDFT(double[] v) {
+		if(v == null || v.length == 0) return null;
+		int L = v.length;
+		ComplexNumber[] x = new ComplexNumber[L];
 		// set up the input as complex numbers with zero imaginary part
 		int i;
-		for(i = 0; i < L; i++) K[i] = new ComplexImpl(k[i], 0);
+		for(i = 0; i < L; i++) x[i] = new ComplexImpl(v[i], 0);
 		// make a matrix to hold result
 		// create the W matrix
-		ComplexNumber[] x = new ComplexNumber[L];
+		ComplexNumber[] X = new ComplexNumber[L];
 		ComplexNumber[][] Wt = makeDFTMatrix(L);
 		// do the matrix multiplication Wt*x to get X
 		for(i = 0; i < L; i++) {  // row times column
 			ComplexNumber sum = new ComplexImpl(0,0);
 			for(int c = 0; c < L; c++) {
-				sum = sum.add(Wt[i][c].mult(K[c]));
+				sum = sum.add(Wt[i][c].mult(x[c]));
 			}
 			// The forward transform carries the 1/L factor and the inverse does not, so the
 			// inverse DFT of the DFT returns the input. For example, (1,1) gives (1,0), which maps
 			// back to (1,1).
-			x[i] = sum.mult(1.0/L); // scale by 1/L
+			X[i] = sum.mult(1.0/L); // scale by 1/L
 		}
-		return x;
+		return X;
 	}
-	public ComplexNumber[] computeInverseDFT(ComplexNumber[] k) {
-		if(k == null || k.length == 0) return null;
-		int L = k.length;
+	public ComplexNumber[] computeInverseDFT(ComplexNumber[] X) {
+		if(X == null || X.length == 0) return null;
+		int L = X.length;
 		int i;
 		// make a matrix to hold result
 		// create the W matrix
 		ComplexNumber[] x = new ComplexNumber[L];
 		ComplexNumber[][] W = makeInverseDFTMatrix(L);
-		// do the matrix multiplication W*x to get k
+		// do the matrix multiplication W*X to get x
 		for(i = 0; i < L; i++) {  // row times column
 			ComplexNumber sum = new ComplexImpl(0,0);
 			for(int c = 0; c < L; c++) {
-				sum = sum.add(W[i][c].mult(k[c]));
+				sum = sum.add(W[i][c].mult(X[c]));
 			}
 			x[i] = sum;
 		}
