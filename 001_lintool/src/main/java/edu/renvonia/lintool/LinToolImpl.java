@@ -10,7 +10,7 @@ public class LinToolImpl extends LinTool {
 	private static double tolerance = Math.pow(2, -20);
 	
 		
-	/*************************** Level 1 methods ***************************/
+	/*************************** vectors ***************************/
 
 	
 	public double add(double x, double y) {
@@ -94,7 +94,7 @@ public class LinToolImpl extends LinTool {
 	    return ret;
 	}
 	
-	/*************************** Level 2 methods ***************************/
+	/*************************** matrices ***************************/
 	
 	
 	
@@ -272,7 +272,7 @@ public class LinToolImpl extends LinTool {
 	}
 	
  	
-	/*************************** Level 3 methods ***************************/
+	/*************************** row reduction and linear systems ***************************/
 
 	private boolean printREF = false;
 	
@@ -610,7 +610,7 @@ public class LinToolImpl extends LinTool {
 	
 	
 
-	/*********************************LAB 3 **********************************************/
+	/*********************************** Gram-Schmidt and QR ***********************************/
 
 	
 	
@@ -767,7 +767,7 @@ public class LinToolImpl extends LinTool {
 	
 	
 	
-	/*********************************** Lab 4 *********************************************/
+	/*********************************** eigenvalues and eigenvectors ***********************************/
 
 	public double[] copy(double[] u) {  
 		if (u == null) {
@@ -1081,7 +1081,7 @@ public class LinToolImpl extends LinTool {
 	}
 	
 
-	/**************************** Lab 5 ****************************/
+	/**************************** spectral decomposition, SVD and least squares ****************************/
 	
 	
 	public LinResult computeSpectralDecompositionSymmetric(double[][] A){
