@@ -855,22 +855,22 @@ public class LinToolImpl extends LinTool {
 			return null;
 		}
 		int numIter = 1000;
-		double[][] QkQk = A;
+		double[][] RkQk = A;
 		double[][] computedQksLeftToRight = identityMatrix(A.length);
 	    for (int k=0; k < numIter; k++){
 	    	double[][] Qk = this.copy(lrQR.Q);
 	    	double[][] Rk = this.copy(lrQR.R);
-	    	QkQk = this.mult(Rk,Qk);
-	    	lrQR2 = this.computeQR(QkQk); // new Q,R of QkQk
+	    	RkQk = this.mult(Rk,Qk);
+	    	lrQR2 = this.computeQR(RkQk); // new Q,R of RkQk
 	    	lrQR = lrQR2;
 
 	    	// accumulate Q_0 * Q_1 * ... * Q_k
 	    	computedQksLeftToRight = this.mult(computedQksLeftToRight, Qk);  
 	    }
     	// now get eigenvalues from diagonal elements
-    	lrQR.lambda = new double[QkQk.length]; // eigenvalues
-    	for (int i=0; i < QkQk.length; i++){
-    		 lrQR.lambda[i] = QkQk[i][i];
+    	lrQR.lambda = new double[RkQk.length]; // eigenvalues
+    	for (int i=0; i < RkQk.length; i++){
+    		 lrQR.lambda[i] = RkQk[i][i];
     	}    
     	lrQR.S =  computedQksLeftToRight;
     	return lrQR;
@@ -885,18 +885,18 @@ public class LinToolImpl extends LinTool {
 			return null;
 		}
 		int numIter = 50;
-		double[][] QkQk = A;
+		double[][] RkQk = A;
 	    for (int k=0; k < numIter; k++){
 	    	double[][] Qk = this.copy(lrQR.Q);
 	    	double[][] Rk = this.copy(lrQR.R);
-	    	QkQk = this.mult(Rk,Qk);
-	    	lrQR2 = this.computeQR(QkQk);
+	    	RkQk = this.mult(Rk,Qk);
+	    	lrQR2 = this.computeQR(RkQk);
 	    	lrQR = lrQR2;
 	    }
     	// now get eigenvalues from diagonal elements
-    	lrQR.lambda = new double[QkQk.length]; 
-    	for (int i=0; i < QkQk.length; i++){
-    		 lrQR.lambda[i] = QkQk[i][i];
+    	lrQR.lambda = new double[RkQk.length]; 
+    	for (int i=0; i < RkQk.length; i++){
+    		 lrQR.lambda[i] = RkQk[i][i];
     	}  
     	LinUtil.print("lambda",  lrQR.lambda);
     	
@@ -934,20 +934,20 @@ public class LinToolImpl extends LinTool {
 			return null;
 		}
 		int numIter = 50;
-		double[][] QkQk = A;
+		double[][] RkQk = A;
 		double[][] computedQksLeftToRight = identityMatrix(A.length);
 	    for (int k=0; k < numIter; k++){
 	    	double[][] Qk = this.copy(lrQR.Q);
 	    	double[][] Rk = this.copy(lrQR.R);
-	    	QkQk = this.mult(Rk,Qk);
-	    	lrQR2 = this.computeQR(QkQk);
+	    	RkQk = this.mult(Rk,Qk);
+	    	lrQR2 = this.computeQR(RkQk);
 	    	computedQksLeftToRight = this.mult(computedQksLeftToRight, Qk);  
 	    	lrQR = lrQR2;
 	    }
     	// now get eigenvalues from diagonal elements
-    	lrQR.lambda = new double[QkQk.length]; 
-    	for (int i=0; i < QkQk.length; i++){
-    		 lrQR.lambda[i] = QkQk[i][i];
+    	lrQR.lambda = new double[RkQk.length]; 
+    	for (int i=0; i < RkQk.length; i++){
+    		 lrQR.lambda[i] = RkQk[i][i];
     	}  
     	ArrayList<double[]> eigenvectorArrayList = new ArrayList<double[]>();
     	// refine the eigenvectors by inverse iteration
@@ -979,7 +979,7 @@ public class LinToolImpl extends LinTool {
 	
 	public LinResult inverseIterationQR2(double[][] A,  boolean forceQR){ // for larger matrices, you can compute an eigenvector quickly from good approxmation of eigenvalue
 	    LinResult lrQR, lrQR2;
-	    Matrix JMatrix;
+	    Matrix matAjMinusLambdaJ_I;
 	    
 	    double [][] AjMinusLambdaJ_I;
 		lrQR = this.computeQR(A);
@@ -987,21 +987,21 @@ public class LinToolImpl extends LinTool {
 			return null;
 		}
 		int numIter = 50;
-		double[][] QkQk = A;
+		double[][] RkQk = A;
 		double[][] computedQksLeftToRight = identityMatrix(A.length);
 	    for (int k=0; k < numIter; k++){
 	    
 	    	double[][] Qk = this.copy(lrQR.Q);
 	    	double[][] Rk = this.copy(lrQR.R);
-	    	QkQk = this.mult(Rk,Qk);
-	    	lrQR2 = this.computeQR(QkQk);
+	    	RkQk = this.mult(Rk,Qk);
+	    	lrQR2 = this.computeQR(RkQk);
 	    	computedQksLeftToRight = this.mult(computedQksLeftToRight, Qk);  
 	    	lrQR = lrQR2;
 	    }
     	// now get eigenvalues from diagonal elements
-    	lrQR.lambda = new double[QkQk.length]; 
-    	for (int i=0; i < QkQk.length; i++){
-    		 lrQR.lambda[i] = QkQk[i][i];
+    	lrQR.lambda = new double[RkQk.length]; 
+    	for (int i=0; i < RkQk.length; i++){
+    		 lrQR.lambda[i] = RkQk[i][i];
     	}  
     	ArrayList<double[]> eigenvectorArrayList = new ArrayList<double[]>();
     	// refine the eigenvectors by inverse iteration
@@ -1009,12 +1009,12 @@ public class LinToolImpl extends LinTool {
     	for (int j=0; j < m; j++){                                       // for each of the eigenvalues
     		double[][] I = identityMatrix(m);
     		AjMinusLambdaJ_I =  this.add(A, this.scalarProduct(-lrQR.lambda[j], I));
-    		JMatrix = new Matrix(AjMinusLambdaJ_I);
+    		matAjMinusLambdaJ_I = new Matrix(AjMinusLambdaJ_I);
     		double[] currVguess = this.getColumnAsVector(computedQksLeftToRight, j);
     		double[] vj;
     		for (int innerIter=0; innerIter < numIter; innerIter++){
         		System.out.println("iter="+innerIter);
-        		vj = matrixToVector(JMatrix.solve(vectorToColumnMatrix(currVguess)));
+        		vj = matrixToVector(matAjMinusLambdaJ_I.solve(vectorToColumnMatrix(currVguess)));
     			currVguess = normalizeByMax(vj); // not normalize(vj) as that will probably underflow... Use max for factoring out
     		} // end of inverse iteration
     		eigenvectorArrayList.add(currVguess);
