@@ -90,8 +90,7 @@ public class LinToolImpl extends LinTool {
 			// or infinity from the division.
 			return Double.NaN;
 		}
-		double ret = dotProduct(u,v) / (norm(u) * norm(v));
-	    return ret;
+		return dotProduct(u,v) / (norm(u) * norm(v));
 	}
 	
 	/*************************** matrices ***************************/
@@ -136,20 +135,17 @@ public class LinToolImpl extends LinTool {
 	
 	
 	public double[][] mult(double[][] A, double[][] B){
-		double[][] Am = A;
-		double[][] Bm = B;
-		
-		if (Am != null && Bm != null){
+		if (A != null && B != null){
 			// Inner dimensions must agree: A is m x k and B is k x p.
-			if (Am[0].length == Bm.length) { 
+			if (A[0].length == B.length) { 
 			;
 			// result is A.length x B[0].length
 			} else {
-				System.out.println("ERROR: LinToolImpl.mult(): A, B are not multiply-compatible: A is "+Am.length+"x"+Am[0].length+" B is "+Bm.length+"x"+Bm[0].length);
+				System.out.println("ERROR: LinToolImpl.mult(): A, B are not multiply-compatible: A is "+A.length+"x"+A[0].length+" B is "+B.length+"x"+B[0].length);
 				return null;
 			}
 		} else {
-			System.out.println("ERROR: LinToolImpl.mult(): A, B are not multiply-compatible: A or B is null: A="+Am+" B="+Bm);
+			System.out.println("ERROR: LinToolImpl.mult(): A, B are not multiply-compatible: A or B is null: A="+A+" B="+B);
 			return null;
 		}
 		double[][] product = new double[A.length][B[0].length];
@@ -250,8 +246,7 @@ public class LinToolImpl extends LinTool {
 				sum += A[i][j] * A[i][j];
 			}
 		}
-		double fnorm = Math.sqrt(sum);
-		return fnorm;
+		return Math.sqrt(sum);
 	}
 	
 	
@@ -604,8 +599,7 @@ public class LinToolImpl extends LinTool {
 	
 	public LinResult inverse(double[][] A){
 		// Zero right-hand side; lr.Ainv is null unless A is square with full rank.
-		LinResult lr = computeRREF(A, new double[A.length]);
-		return lr;
+		return computeRREF(A, new double[A.length]);
 	}
 	
 	
@@ -648,15 +642,11 @@ public class LinToolImpl extends LinTool {
 		int n = A[0].length;
 		LinResult lr = new LinResult();
 		lr.A = A;
-		double[][] AA = A;
-		LinTool lt = this;  // so we can access as lt
-    	ArrayList<double[]> u0 = new ArrayList<double[]>(); // columns of A
-    	int k = AA[0].length;
-    	for (int j=0; j < k; j++){
-    		double[] col_j = lt.getColumnAsVector(AA, j);
-    		u0.add(col_j);
+    	ArrayList<double[]> u = new ArrayList<double[]>(); // columns of A
+    	for (int j=0; j < n; j++){
+    		double[] col_j = getColumnAsVector(A, j);
+    		u.add(col_j);
     	}
-    	ArrayList<double[]> u = u0;    // ArrayList<double[]>
     	ArrayList<double[]> v = new ArrayList<double[]>();
     	ArrayList<double[]> q = new ArrayList<double[]>();
     	double[] u1 = u.get(0);
@@ -698,8 +688,7 @@ public class LinToolImpl extends LinTool {
 		if (uNorm == 0){
 			return null;
 		}	
-		double[] uNormalized =  scalarProduct((1.0/uNorm), u);
-		return uNormalized;
+		return scalarProduct((1.0/uNorm), u);
 	}
 	
 	
@@ -837,9 +826,7 @@ public class LinToolImpl extends LinTool {
 	
 	// Method uses A = QR, then A_k+1 = R_k  Q_k
 	public LinResult computeEigen(double[][] A, boolean forceQR){
-		LinResult eig;
-		eig = pureQR(A, forceQR);
-		return eig;
+		return pureQR(A, forceQR);
 	}
 	
 	
@@ -849,7 +836,7 @@ public class LinToolImpl extends LinTool {
 	 * and the eigenvalues are read off its diagonal. The forceQR flag is not read.
 	 */
 	public LinResult pureQR(double[][] A, boolean forceQR){
-	    LinResult lrQR, lrQR2;
+	    LinResult lrQR;
 		lrQR = this.computeQR(A);
 		if (lrQR == null){
 			return null;
@@ -861,8 +848,7 @@ public class LinToolImpl extends LinTool {
 	    	double[][] Qk = this.copy(lrQR.Q);
 	    	double[][] Rk = this.copy(lrQR.R);
 	    	RkQk = this.mult(Rk,Qk);
-	    	lrQR2 = this.computeQR(RkQk); // new Q,R of RkQk
-	    	lrQR = lrQR2;
+	    	lrQR = this.computeQR(RkQk); // new Q,R of RkQk
 
 	    	// accumulate Q_0 * Q_1 * ... * Q_k
 	    	computedQksLeftToRight = this.mult(computedQksLeftToRight, Qk);  
@@ -890,8 +876,7 @@ public class LinToolImpl extends LinTool {
 	    	double[][] Qk = this.copy(lrQR.Q);
 	    	double[][] Rk = this.copy(lrQR.R);
 	    	RkQk = this.mult(Rk,Qk);
-	    	lrQR2 = this.computeQR(RkQk);
-	    	lrQR = lrQR2;
+	    	lrQR = this.computeQR(RkQk);
 	    }
     	// now get eigenvalues from diagonal elements
     	lrQR.lambda = new double[RkQk.length]; 
@@ -927,7 +912,7 @@ public class LinToolImpl extends LinTool {
 	
 	
 	public LinResult inverseIterationQR(double[][] A,  boolean forceQR){ // for larger matrices, you can compute an eigenvector quickly from good approxmation of eigenvalue
-	    LinResult lrQR, lrQR2, lrInv;
+	    LinResult lrQR, lrInv;
 	    double [][] AjMinusLambdaJ_I;
 		lrQR = this.computeQR(A);
 		if (lrQR == null){
@@ -940,9 +925,8 @@ public class LinToolImpl extends LinTool {
 	    	double[][] Qk = this.copy(lrQR.Q);
 	    	double[][] Rk = this.copy(lrQR.R);
 	    	RkQk = this.mult(Rk,Qk);
-	    	lrQR2 = this.computeQR(RkQk);
+	    	lrQR = this.computeQR(RkQk);
 	    	computedQksLeftToRight = this.mult(computedQksLeftToRight, Qk);  
-	    	lrQR = lrQR2;
 	    }
     	// now get eigenvalues from diagonal elements
     	lrQR.lambda = new double[RkQk.length]; 
@@ -978,7 +962,7 @@ public class LinToolImpl extends LinTool {
 	
 	
 	public LinResult inverseIterationQR2(double[][] A,  boolean forceQR){ // for larger matrices, you can compute an eigenvector quickly from good approxmation of eigenvalue
-	    LinResult lrQR, lrQR2;
+	    LinResult lrQR;
 	    Matrix matAjMinusLambdaJ_I;
 	    
 	    double [][] AjMinusLambdaJ_I;
@@ -994,9 +978,8 @@ public class LinToolImpl extends LinTool {
 	    	double[][] Qk = this.copy(lrQR.Q);
 	    	double[][] Rk = this.copy(lrQR.R);
 	    	RkQk = this.mult(Rk,Qk);
-	    	lrQR2 = this.computeQR(RkQk);
+	    	lrQR = this.computeQR(RkQk);
 	    	computedQksLeftToRight = this.mult(computedQksLeftToRight, Qk);  
-	    	lrQR = lrQR2;
 	    }
     	// now get eigenvalues from diagonal elements
     	lrQR.lambda = new double[RkQk.length]; 
@@ -1046,8 +1029,7 @@ public class LinToolImpl extends LinTool {
 		for (int i=0; i < x.length; i++){
 			X[i][0] = x[i];
 		}
-		Matrix M = new Matrix(X);
-		return M;
+		return new Matrix(X);
 	}
 	
 	private static double[] matrixToVector(Matrix M){
@@ -1501,17 +1483,15 @@ public class LinToolImpl extends LinTool {
 	
 	
 	public ComplexNumber[][] mult(ComplexNumber[][] A, ComplexNumber[][] B){
-		ComplexNumber[][] Am = A;
-		ComplexNumber[][] Bm = B;
-		if (Am != null && Bm != null){
-			if (Am[0].length == Bm.length) { 
+		if (A != null && B != null){
+			if (A[0].length == B.length) { 
 			// result is A.length x B[0].length
 			} else {
-				System.out.println("ERROR: LinToolImpl.mult(): A, B are not multiply-compatible: A is "+Am.length+"x"+Am[0].length+" B is "+Bm.length+"x"+Bm[0].length);
+				System.out.println("ERROR: LinToolImpl.mult(): A, B are not multiply-compatible: A is "+A.length+"x"+A[0].length+" B is "+B.length+"x"+B[0].length);
 				return null;
 			}
 		} else {
-			System.out.println("ERROR: LinToolImpl.mult(): A, B are not multiply-compatible: A or B is null: A="+Am+" B="+Bm);
+			System.out.println("ERROR: LinToolImpl.mult(): A, B are not multiply-compatible: A or B is null: A="+A+" B="+B);
 			return null;
 		}
 		ComplexNumber[][] product = new ComplexNumber[A.length][B[0].length];
@@ -1637,8 +1617,7 @@ public class LinToolImpl extends LinTool {
 		if (!LinUtil.isPowerOf2(dim)){
 			return null;
 		}
-		ComplexNumber[] FFT = LinUtil.computeFFT(vector);
-		return FFT;
+		return LinUtil.computeFFT(vector);
 	}
 	
 	
@@ -1650,7 +1629,6 @@ public class LinToolImpl extends LinTool {
 		if (!LinUtil.isPowerOf2(dim)){
 			return null;
 		}
-		ComplexNumber[] IFFT = LinUtil.computeInverseFFT(u_hat);
-		return IFFT;
+		return LinUtil.computeInverseFFT(u_hat);
 	}
 }
