@@ -253,22 +253,22 @@ public class LinUtil {
 		// Compute the A matrix: put a random positive value at each pivot position,
 		// and record which column is the pivot of each pivot row.
 		int pivotRow = 0;
-		// Despite its name, this is indexed by pivot row and holds that row's pivot column.
-		// Entries stay ordered by column because columns are scanned left to right.
-		int[] pivotRowForCol = new int[numVar];
-		for (int i=0;i<numVar;i++) { pivotRowForCol[i] = -1; }
+		// Indexed by pivot row, it holds that row's pivot column. Entries stay ordered by column
+		// because columns are scanned left to right.
+		int[] pivotColForRow = new int[numVar];
+		for (int i=0;i<numVar;i++) { pivotColForRow[i] = -1; }
 		for (int col=0;col< numVar;col++) {
 			if (setBasic.contains(col)) {
 				// put in non-zero value for basis vectors
 				int val = uniform(1,5);	
 				mat[pivotRow][col] = val;
-				pivotRowForCol[pivotRow] = col;
+				pivotColForRow[pivotRow] = col;
 				pivotRow++;
 			}
 		}
 		// fill empty entries below each pivot with the negated pivot value.
 		for (int i=0; i<numBasicVars; i++) {
-			int col = pivotRowForCol[i];
+			int col = pivotColForRow[i];
 			for (int row=i+1; row<numBasicVars; row++) {   // below row i
 				if (mat[row][col] == 0) {
 					// The random value is overwritten at once by the next line, but the call still
@@ -282,10 +282,10 @@ public class LinUtil {
 		// fill the non-pivot columns between consecutive pivots with small non-positive values,
 		// and scale the rows below accordingly.
 		for (int i=0; i<numBasicVars; i++) {
-			int col = pivotRowForCol[i];
+			int col = pivotColForRow[i];
 			int nextCol;
 			if (i+1 < numBasicVars) {
-				nextCol = pivotRowForCol[i+1];
+				nextCol = pivotColForRow[i+1];
 			} else {
 				nextCol = numVar;				
 			}
@@ -337,24 +337,24 @@ public class LinUtil {
 	
 // Methods dealing with complex numbers
 	
-	public static void print(String explain, ComplexNumber[] mat) {
-		System.out.println(toString(explain,mat,8,3));		
+	public static void print(String explain, ComplexNumber[] vec) {
+		System.out.println(toString(explain,vec,8,3));		
 	}
 	
 	public static void print(String explain, ComplexNumber[][] mat) {
 		System.out.println(toString(explain,mat,8,3));
 	}
 
-	public static String toString(String explain, ComplexNumber[] mat, int width, int precision) {
-		if (mat == null) {			
+	public static String toString(String explain, ComplexNumber[] vec, int width, int precision) {
+		if (vec == null) {			
 			return explain +": complex vector: null";
 		}
 		int j;
-		String buf = explain+": Vector, length="+mat.length+": [";
+		String buf = explain+": Vector, length="+vec.length+": [";
 		String fstring = " %"+width+"."+precision+"f";
-		for (j=0; j<mat.length; j++) {
-			buf = buf + "(" + String.format(fstring, mat[j].re) + "," 
-			            + String.format(fstring, mat[j].im) + ")";
+		for (j=0; j<vec.length; j++) {
+			buf = buf + "(" + String.format(fstring, vec[j].re) + "," 
+			            + String.format(fstring, vec[j].im) + ")";
 		}
 		buf = buf + "]\n";
 		return buf;
@@ -510,13 +510,13 @@ public class LinUtil {
 			Ahalf[i] = in[2*i];
 		}
 		// compute FFT even of size N/2
-		ComplexNumber[] Eveneven = fftRecursive(Ahalf, N/2);
+		ComplexNumber[] evenEven = fftRecursive(Ahalf, N/2);
 		// get in odd of size N/2
 		for (int i=0; i<N/2; i++) {
 			Ahalf[i] = in[2*i+1];
 		}
 		// compute FFT odd of size N/2
-		ComplexNumber[] Oddeven = fftRecursive(Ahalf, N/2);
+		ComplexNumber[] oddEven = fftRecursive(Ahalf, N/2);
 		// compute fourier transform by combining the two arrays
 		ComplexNumber[] C = new ComplexNumber[N];
 		for (int k=0; k<N/2; k++) {
@@ -524,13 +524,13 @@ public class LinUtil {
 			// minus sign of the butterfly.
 			double kth = k * -2 * Math.PI / N;
 			ComplexNumber wk = new ComplexImpl(Math.cos(kth), Math.sin(kth));
-			C[k] = Eveneven[k].add(wk.mult(Oddeven[k]));
+			C[k] = evenEven[k].add(wk.mult(oddEven[k]));
 		}
 		// combine the two arrays for the remaining N/2 elements
 		for (int k=N/2; k<N; k++) {
 			double kth = k * -2 * Math.PI / N;
 			ComplexNumber wk = new ComplexImpl(Math.cos(kth), Math.sin(kth));
-			C[k] = Eveneven[k-N/2].add(wk.mult(Oddeven[k-N/2]));
+			C[k] = evenEven[k-N/2].add(wk.mult(oddEven[k-N/2]));
 		}
 		return C;
 	}
@@ -577,15 +577,15 @@ public class LinUtil {
 		// compute FFT by combining the two arrays, for first half of input
 		ComplexNumber[] C = new ComplexNumber[N];
 		for (int k=0; k<N/2; k++) {
-			double kTh = 2 * k * Math.PI / N;
-			ComplexNumber C0 = new ComplexImpl(Math.cos(kTh), Math.sin(kTh));
-			C[k] = evenEven[k].add(C0.mult(oddEven[k]));
+			double kth = 2 * k * Math.PI / N;
+			ComplexNumber wk = new ComplexImpl(Math.cos(kth), Math.sin(kth));
+			C[k] = evenEven[k].add(wk.mult(oddEven[k]));
 		}
 		// combine the two arrays for the remaining N/2 elements
 		for (int k=N/2; k<N; k++) {
-			double kTh = 2 * k * Math.PI / N;
-			ComplexNumber C0 = new ComplexImpl(Math.cos(kTh), Math.sin(kTh));
-			C[k] = evenEven[k-N/2].add(C0.mult(oddEven[k-N/2]));
+			double kth = 2 * k * Math.PI / N;
+			ComplexNumber wk = new ComplexImpl(Math.cos(kth), Math.sin(kth));
+			C[k] = evenEven[k-N/2].add(wk.mult(oddEven[k-N/2]));
 		}
 		return C;
 	}
