@@ -75,13 +75,11 @@ public class LinMagic {
 	 */
 	public double[][] processTrainingImages(double matIn[][]) {
 		
-		double X[][] = matIn;
-		
 		double avg[] = new double[N];
 		for (int i = 0; i < N; i++) {
 			double avgTemp = 0;
 			for (int j = 0; j < M; j++) {
-				avgTemp = avgTemp + X[i][j];
+				avgTemp = avgTemp + matIn[i][j];
 			}
 			avgTemp = avgTemp / M;
 			avg[i] = avgTemp;
@@ -93,7 +91,7 @@ public class LinMagic {
 		// subtract the mean from every column
 		for (int i = 0; i < N; i++)
 			for (int j = 0; j < M; j++)
-				A[i][j] = X[i][j] - this.avg[i];
+				A[i][j] = matIn[i][j] - this.avg[i];
 		
 		LinResult svd = LinToolLibrary.computeSVD(A);
 		R = svd.sigma.length;
@@ -122,8 +120,7 @@ public class LinMagic {
 		for (int i = 1; i < res.lambda.length; i++)
 			if (res.lambda[i] > res.lambda[largest])
 				largest = i;
-		double v[] = tool.getColumnAsVector(S, largest);
-		double eig[] = v;
+		double eig[] = tool.getColumnAsVector(S, largest);
 		double temp[] = new double[eig.length];
 		double sum = 0;
 		
@@ -135,8 +132,7 @@ public class LinMagic {
 		for (int i = 0; i < eig.length; i++)
 			temp[i] = eig[i] / sum;
 		
-		eig = temp;
-		return eig;
+		return temp;
 	}
 
 	/**
@@ -193,11 +189,10 @@ public class LinMagic {
 
 	public double[][] compress2D(double matIn[][], int num) {
 
-		double vec[][] = matIn;
-		int M = vec.length;
-		int N = vec[0].length;
+		int M = matIn.length;
+		int N = matIn[0].length;
 
-		double coefTemp[][] = new double[M][N];
+		double coef[][] = new double[M][N];
 		for (int u = 0; u < M; u++)
 			for (int v = 0; v < N; v++) {
 				double sum = 0.;
@@ -205,12 +200,11 @@ public class LinMagic {
 					for (int j = 0; j < N; j++) {
 						// Each coefficient sums over all M*N inputs, so the cost grows as (M*N)^2.
 						double Buv = Math.sqrt(2. / M) * alpha(i) * alpha(j) * Math.cos(((2. * u + 1.) * (Math.PI * i)) / (2. * M)) * Math.cos(((2. * v + 1.) * (Math.PI * j)) / (2. * N));
-						sum += Buv * vec[i][j];
+						sum += Buv * matIn[i][j];
 					}
-				coefTemp[u][v] = sum;
+				coef[u][v] = sum;
 			}
 
-		double coef[][] = coefTemp;
 		for (int i = M - 1; i > M - 1 - num; i--)
 			for (int j = N - 1; j > N - 1 - num; j--)
 				coef[i][j] = 0.;
@@ -221,7 +215,7 @@ public class LinMagic {
 
 		int M = vec.length;
 		int N = vec[0].length;
-		double xTemp[][] = new double[M][N];
+		double x[][] = new double[M][N];
 		for (int i = 0; i < M; i++)
 			for (int j = 0; j < N; j++)
 			{
@@ -231,10 +225,9 @@ public class LinMagic {
 						double Byx = Math.sqrt(2. / N) * alpha(i) * alpha(j) * Math.cos(((2. * u + 1.) * (Math.PI * i)) / (2. * M)) * Math.cos(((2. * v + 1.) * (Math.PI * j)) / (2. * N));
 						sum += Byx * vec[u][v];
 					}
-				xTemp[i][j] = (2. / Math.sqrt(M * N)) * sum;
+				x[i][j] = (2. / Math.sqrt(M * N)) * sum;
 			}
 
-		double x[][] = xTemp;
 		return x;
 	}
 
@@ -357,24 +350,20 @@ public class LinMagic {
 	 * into res.Sigma.
 	 */
 	public double[][] latentSemanticCoords(double docTerm[][]) {
-		double[][] temp = docTerm;
-		LinResult res = LinToolLibrary.computeSVD(temp);
+		LinResult res = LinToolLibrary.computeSVD(docTerm);
 		docTerm = res.Sigma;
 		// keep only the two largest singular values
 		for (int i = 2; i < docTerm.length; i++)
 			docTerm[i][i] = 0;
-		double[][] v = res.V;
-		double[][] vT = tool.transpose(v);
+		double[][] vT = tool.transpose(res.V);
 
-		double[][] coords = tool.mult(docTerm, vT);
-		return coords;
+		return tool.mult(docTerm, vT);
 	}
 
 	public double[][] predictRatingsSVD(double matIn[][]) {
 
 		int numUsers = matIn.length;
 		int numItems = matIn[0].length;
-		LinToolImpl tool = new LinToolImpl();
 		// Only positive entries count as known ratings. Zero or negative ones are left out of the
 		// error.
 		int nonzeroIndicator[][] = new int[numUsers][numItems];
@@ -494,7 +483,6 @@ public class LinMagic {
 
 		int numUsers = matIn.length;
 		int numItems = matIn[0].length;
-		LinToolImpl tool = new LinToolImpl();
 		double predicted[][] = tool.copy(matIn);
 
 		for (int i = 0; i < numUsers; i++)
@@ -533,7 +521,6 @@ public class LinMagic {
 	}
 
 	public void setEyeCoords(double x, double y, double z) {
-		LinToolImpl tool = new LinToolImpl();
 		double rho = Math.sqrt(x * x + y * y + z * z);
 		double theta = Math.atan2(y, x);
 		// rho must be nonzero. An eye at the origin makes z / rho, and so phi, NaN.
@@ -568,8 +555,7 @@ public class LinMagic {
 	 */
 	public ArrayList<LinUtil.Line> convertLines(ArrayList<LinUtil.Line> lines) {
 		ArrayList<LinUtil.Line> affineLines = convertToAffine(lines);
-		ArrayList<LinUtil.Line> converted = applyMatrixLines(transform, affineLines);
-		return converted;
+		return applyMatrixLines(transform, affineLines);
 	}
 
 	// appends a homogeneous coordinate of 1 to both endpoints
@@ -592,7 +578,6 @@ public class LinMagic {
 	}
 
 	public ArrayList<LinUtil.Line> applyMatrixLines(double matIn[][], ArrayList<LinUtil.Line> lines) {
-		LinToolImpl tool = new LinToolImpl();
 		ArrayList<LinUtil.Line> result = new ArrayList<>();
 		for (int i = 0; i < lines.size(); i++) {
 			LinUtil.Line line = lines.get(i);
@@ -606,7 +591,6 @@ public class LinMagic {
 	}
 
 	public String solveEquations(double A[][], double b[]) {
-		LinToolImpl tool = new LinToolImpl();
 		LinResult res = tool.solveFromEither(A, b, false, true);
 		if (!res.solutionExists)
 			return "No solution exists";
